@@ -77,7 +77,7 @@ public class SetPinActivity extends Activity {
 									break;
 								}
 							} else
-								Toast.makeText(SetPinActivity.this, "Incorrect Pattern.", Toast.LENGTH_SHORT).show();
+								Toast.makeText(SetPinActivity.this, "Incorrect Pin.", Toast.LENGTH_SHORT).show();
 						} else {
 								newPattern = password;
 								titleTextView.setText("Enter same Pin again to confirm.");
