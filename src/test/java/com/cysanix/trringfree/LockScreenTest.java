@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -170,7 +171,7 @@ public class LockScreenTest {
 		assertEquals(View.GONE, lock.findViewById(R.id.glview).getVisibility());
 		drawPattern(pattern, 1, 2, 5);
 		assertEquals("Wrong Pattern. Try again.", toast());
-		lock.onBackPressed();
+		lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, pattern.getVisibility());
 		assertEquals(View.VISIBLE, lock.findViewById(R.id.glview).getVisibility());
 		settle(lock);
