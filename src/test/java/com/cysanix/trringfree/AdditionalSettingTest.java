@@ -1,5 +1,6 @@
 package com.cysanix.trringfree;
 
+import static com.cysanix.trringfree.LockTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,29 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalSettingTest {
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("RotaryLockPref", 0);
+		return app().getSharedPreferences("RotaryLockPref", 0);
 	}
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> type, String text) {
-		if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().contains(text)))
-			return (T) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type, text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	private static Intent click(Activity a, View v, Class<?> expected) {
 		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(expected.getName(), i.getComponent().getClassName());
 		return i;
@@ -67,13 +51,13 @@ public class AdditionalSettingTest {
 
 	private static AdditionalSetting open() {
 		SettingsActivity s = build(SettingsActivity.class, null);
-		Button more = find(s.findViewById(android.R.id.content), Button.class, "More Settings");
+		View more = withText(s.findViewById(android.R.id.content), "More Settings");
 		return build(AdditionalSetting.class, click(s, more, AdditionalSetting.class));
 	}
 
 	private static AlertDialog clickForDialog(Activity a, int row) {
 		a.findViewById(row).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		return d;
@@ -185,7 +169,7 @@ public class AdditionalSettingTest {
 	public void faqShowsAnswers() {
 		AdditionalSetting a = open();
 		FaqActivity f = build(FaqActivity.class, click(a, a.findViewById(R.id.faq), FaqActivity.class));
-		assertNotNull(find(f.findViewById(android.R.id.content), TextView.class, "unlock"));
+		assertNotNull(withText(f.findViewById(android.R.id.content), "unlock"));
 	}
 
 	@Test // feedback refuses an empty message and shares a written one through a chooser
@@ -194,11 +178,11 @@ public class AdditionalSettingTest {
 		FeedbackActivity f = build(FeedbackActivity.class,
 				click(a, a.findViewById(R.id.contactUs), FeedbackActivity.class));
 		View root = f.findViewById(android.R.id.content);
-		Button send = find(root, Button.class, "Send");
+		View send = withText(root, "Send");
 		send.performClick();
 		assertNull(shadowOf(f).getNextStartedActivity());
 		assertEquals("Please, write a message first.", toast());
-		find(root, EditText.class, null).setText("Hello");
+		findChild(root, EditText.class).setText("Hello");
 		send.performClick();
 		Intent chooser = shadowOf(f).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

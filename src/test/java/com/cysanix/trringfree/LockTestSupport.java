@@ -115,9 +115,14 @@ final class LockTestSupport {
 	}
 
 	private static void press(View pad, String key) {
-		ArrayList<View> keys = new ArrayList<View>();
-		pad.findViewsWithText(keys, key, View.FIND_VIEWS_WITH_TEXT);
-		keys.get(0).performClick();
+		withText(pad, key).performClick();
+	}
+
+	/** The first view under root whose text contains the given text. */
+	static View withText(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** Draws through the pattern's points, numbered 1 to 9 row by row. */

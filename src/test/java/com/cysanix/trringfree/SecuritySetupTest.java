@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SecuritySetupTest {
 
 	private SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("RotaryLockPref", Context.MODE_PRIVATE);
+		return app().getSharedPreferences("RotaryLockPref", Context.MODE_PRIVATE);
 	}
 
 	private void save(int type, String password) {
