@@ -164,14 +164,19 @@ public class MainScreenTest {
 	@Test
 	public void pocketDetectorHoldsTheProximityLockWhileLocked() {
 		KeyguardManager keyguard = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
-		shadowOf(keyguard).setinRestrictedInputMode(true);
 		Robolectric.buildService(LockService.class).create();
-		runStartedService(PocketDetectorService.class);
+		ServiceController<?> detector = runStartedService(PocketDetectorService.class);
 		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+		assertFalse(wakeLock.isHeld());
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle();
 		assertTrue(wakeLock.isHeld());
 		app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		idle();
 		assertFalse(wakeLock.isHeld());
+		detector.startCommand(0, 2);
+		assertTrue(wakeLock.isHeld());
 
 		prefs.edit().putBoolean("IsProximityOn", false).commit();
 		Robolectric.buildService(LockService.class).create();

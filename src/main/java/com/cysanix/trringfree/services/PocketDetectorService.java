@@ -71,8 +71,12 @@ public class PocketDetectorService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		 // triggered with the intent that starts this service
 		event_controlled = true;
-		// Calling this repeatedly is harmless because the toggles check current state first.
-		togglePSLWakeLock(true);
+		// Calling this repeatedly is harmless because the toggles check current state first. The
+		// wake lock is taken only while the keyguard is on, so the sensor never blanks an unlocked
+		// screen.
+		if (keyGuardManager.inKeyguardRestrictedInputMode()){
+			togglePSLWakeLock(true);
+		}
 		toggleReceivers(true);
 		return START_STICKY;
 	}
