@@ -137,6 +137,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 	RelativeLayout rotaryLayout;
 	RotaryDialerView rotaryImage;
 	private Handler mHandler = new Handler();
+	private CountDownTimer toastTimer;
 
 	int[] location = new int[2];
 	int counter = 0;
@@ -318,10 +319,13 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 			descriptor = assetManager.openFd("sound/start.ogg");
 			// An IOException stops the remaining loads, so the ids of later sounds stay 0.
 			startSound = soundPool.load(descriptor, 1);
+			descriptor.close();
 			descriptor = assetManager.openFd("sound/stopper.ogg");
 			stopperSound = soundPool.load(descriptor, 1);
+			descriptor.close();
 			descriptor = assetManager.openFd("sound/click.ogg");
 			clickSound = soundPool.load(descriptor, 1);
+			descriptor.close();
 
 		} catch (IOException e) {
 			// Catch block if assets could not be loaded
@@ -427,6 +431,13 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 			}
 		}
 		setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+		// The unlock sound may still be playing, so the pool is released a moment later.
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				soundPool.release();
+			}
+		}, 1000);
 	}
 
 	private void createAppCircularView() {
@@ -819,7 +830,8 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 						s = dataControl();
 						showToast("Turning Mobile Data " + s, TOAST_DURATION,
 								getToastType(s));
-						toggleSettingsIcon(number, s);
+						if (!s.equals("error"))
+							toggleSettingsIcon(number, s);
 					}
 				} else if (number == 3) {
 					s = PhoneSetting.ringControl(audioManager);
@@ -1341,24 +1353,23 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 
 	public String dataControl() {
 		// isMobileDataOn() reports false when its reflection fails, so this then tries to enable
-		// data and returns "on". setMobileData swallows its own failures, so the state returned is
-		// the one attempted. Only reached below API 21.
+		// data. The state stays "error" when setMobileData fails. Only reached below API 21.
 		String state = "error";
 
 		if (isMobileDataOn()) {
-			setMobileData(false);
-			state = "off";
+			if (setMobileData(false))
+				state = "off";
 		} else if (!isMobileDataOn()) {
-			setMobileData(true);
-			state = "on";
+			if (setMobileData(true))
+				state = "on";
 		}
 		return state;
 	}
 
-	public void setMobileData(boolean pmobileDataEnabled) {
+	public boolean setMobileData(boolean pmobileDataEnabled) {
 		try {
 			// Invokes setMobileDataEnabled on ConnectivityManager's internal mService object
-			// through reflection. Any failure is silently ignored.
+			// through reflection. Any failure returns false.
 			Field ConnectivityManagerField = Class.forName(
 					connectionManager.getClass().getName()).getDeclaredField(
 					"mService");
@@ -1372,7 +1383,9 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 			setMobileDataEnabledMethod.setAccessible(true);
 			setMobileDataEnabledMethod.invoke(ConnectivityManager,
 					pmobileDataEnabled);
+			return true;
 		} catch (Exception e) {
+			return false;
 		}
 	}
 
@@ -1425,9 +1438,11 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 			break;
 		}
 		layout.setVisibility(View.VISIBLE);
-		// Each call starts its own timer and none is cancelled. A toast shown soon after another
-		// can be hidden by the earlier timer before its own duration ends.
-		new CountDownTimer(duration, 1000) {
+		// A new message cancels the earlier timer, so that timer cannot hide it before its own
+		// duration ends.
+		if (toastTimer != null)
+			toastTimer.cancel();
+		toastTimer = new CountDownTimer(duration, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 			}
