@@ -2,6 +2,7 @@ package com.cysanix.trringfree;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class DialerSelectorActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialer_selector);
 		sharedPreferences = getSharedPreferences(
-				"RotaryLockPref", 0);
+				"RotaryLockPref", Context.MODE_PRIVATE);
 		parentLayout = (RelativeLayout) findViewById(R.id.parent);
 		// A custom background is read from "background.jpg" in the app files directory; otherwise
 		// the system wallpaper is used.

@@ -211,7 +211,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 		this.windowManager = windowManager;
 		
 		packageManager = context.getPackageManager();
-		sharedPreferences = context.getSharedPreferences("RotaryLockPref", 0);
+		sharedPreferences = context.getSharedPreferences("RotaryLockPref", Context.MODE_PRIVATE);
 
 		audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -397,8 +397,8 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 						proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		}
-		// 3 is SETTINGS_CIRCLE; toggle icons are re-read only while that circle is showing.
-		if (getVisibleViewId() == 3) {
+		// Toggle icons are re-read only while the settings circle is showing.
+		if (getVisibleViewId() == SETTINGS_CIRCLE) {
 			refreshIcons();
 		}
 		mGLView.onResume();
@@ -413,7 +413,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 	public void onResume() {
 		setBatteryPercentage();
 		showClock();
-		if (getVisibleViewId() == 3) {
+		if (getVisibleViewId() == SETTINGS_CIRCLE) {
 			refreshIcons();
 		}
 
@@ -822,7 +822,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 					toggleSettingsIcon(number, s);
 				} else if (number == 2) {
 					// Returns before toggleSettingsIcon, so the icon is left as it is.
-					if (Build.VERSION.SDK_INT >= 21) {// Lolipop
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						showToast("Lolipop doesn't have this functionality.",
 								TOAST_DURATION, ToastType.INFO);
 						return;
@@ -1024,7 +1024,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 			break;
 
 		case 2:
-			if (Build.VERSION.SDK_INT >= 21) {// LOLLIPOP
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				img = getResources().getDrawable(R.drawable.ic_mobile_data_off);
 			} else if (isMobileDataOn()) {
 				img = getResources().getDrawable(R.drawable.ic_mobile_data_on);
@@ -1058,7 +1058,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 
 		case 8:
 			// From API 17 up, the on icon is shown without reading the setting.
-			if (Build.VERSION.SDK_INT >= 17) {// Jelly bean mr1
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				img = getResources().getDrawable(R.drawable.ic_flight_mode_on);
 			} else if (PhoneSetting.isFlightModeOn(context)) {
 				img = getResources()
@@ -1490,7 +1490,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 				break;
 			case 2:// mobile data
 				// From API 21 up, the data icon keeps the off image set by getSettingsIcon.
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					s = isMobileDataOn() ? "on" : "off";
 					toggleSettingsIcon(i, s);
 				}

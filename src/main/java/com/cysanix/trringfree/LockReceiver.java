@@ -40,7 +40,7 @@ public class LockReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.e("Lockreceiver", intent.getAction());
 		sharedPreferences = context.getSharedPreferences(
-				"RotaryLockPref", 0);
+				"RotaryLockPref", Context.MODE_PRIVATE);
 
 		if (intent.getAction().equals(ACTION_UNLOCK))
 			unlock();
@@ -90,7 +90,7 @@ public class LockReceiver extends BroadcastReceiver {
 		display = new DisplayMetrics();
 		realWidth = 0;
 		realHeight = 0;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			windowManager.getDefaultDisplay().getRealMetrics(display);
 			realWidth = display.widthPixels;
 			realHeight = display.heightPixels;

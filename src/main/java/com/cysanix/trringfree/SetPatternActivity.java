@@ -1,6 +1,7 @@
 package com.cysanix.trringfree;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ public class SetPatternActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_pattern);
 		sharedPreferences = getSharedPreferences(
-				"RotaryLockPref", 0);
+				"RotaryLockPref", Context.MODE_PRIVATE);
 		
 		initializeUI();
 	}
@@ -66,7 +67,7 @@ public class SetPatternActivity extends Activity {
 									// Clears the security type and the stored password before
 									// opening SetPinActivity, so that screen asks for a new PIN
 									// rather than the current one.
-									editor.putInt("SecurityType", 0);
+									editor.putInt("SecurityType", LockActivity.SecurityType.NONE.getValue());
 									editor.putString("SavedPassword", "");
 									editor.commit();
 									

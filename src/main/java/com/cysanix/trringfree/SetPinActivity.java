@@ -1,6 +1,7 @@
 package com.cysanix.trringfree;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class SetPinActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_pin);
 		sharedPreferences = getSharedPreferences(
-				"RotaryLockPref", 0);
+				"RotaryLockPref", Context.MODE_PRIVATE);
 		
 		initializeUI();
 	}
@@ -63,7 +64,7 @@ public class SetPinActivity extends Activity {
 									editor = sharedPreferences.edit();
 									// Clears the security type and password before opening
 									// SetPatternActivity, so it starts at "Draw new Pattern."
-									editor.putInt("SecurityType", 0);
+									editor.putInt("SecurityType", LockActivity.SecurityType.NONE.getValue());
 									editor.putString("SavedPassword", "");
 									editor.commit();
 									

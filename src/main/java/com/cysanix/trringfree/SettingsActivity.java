@@ -3,6 +3,7 @@ package com.cysanix.trringfree;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class SettingsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharedPreferences = getSharedPreferences("RotaryLockPref", 0);
+		sharedPreferences = getSharedPreferences("RotaryLockPref", Context.MODE_PRIVATE);
 		RelativeLayout parentLayout = new RelativeLayout(this);
 
 		// Same index-to-digit offset as the lock screen: view i is digit i-3, view 10 is the

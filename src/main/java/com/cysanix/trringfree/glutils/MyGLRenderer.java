@@ -53,7 +53,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		SharedPreferences sharedPreferences = context.getSharedPreferences("RotaryLockPref", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("RotaryLockPref", Context.MODE_PRIVATE);
 		gl.glGenTextures(2, textures, 0);
 		loadTexture(gl, textures[0], DialerSelectorActivity.dialerImageIds[sharedPreferences
 				.getInt("DialerImage", 0)]);

@@ -1,6 +1,7 @@
 package com.cysanix.trringfree.services;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -26,7 +27,7 @@ public class LockService extends Service {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(lockReceiver, filter);
-		if (getSharedPreferences("RotaryLockPref", 0).getBoolean("IsProximityOn", true))
+		if (getSharedPreferences("RotaryLockPref", Context.MODE_PRIVATE).getBoolean("IsProximityOn", true))
 			startService(new Intent(this, PocketDetectorService.class));
 	}
 

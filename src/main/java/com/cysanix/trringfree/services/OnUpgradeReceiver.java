@@ -14,7 +14,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		SharedPreferences sharedPreferences;
 		SharedPreferences.Editor editor;
-		sharedPreferences = context.getSharedPreferences("RotaryLockPref",0);
+		sharedPreferences = context.getSharedPreferences("RotaryLockPref", Context.MODE_PRIVATE);
 		if (sharedPreferences.getBoolean("RotaryLockOn",false)) {
 			// Stopping before starting makes the service go through creation again instead of
 			// getting only a new start command.

@@ -84,7 +84,7 @@ public class CircleView extends RelativeLayout {
 	 * @param featureViews list of UI elements 
 	 */
 	public void createCircleView(Context context, int radius, List<View>  featureViews) {
-		sharedPreferences = context.getSharedPreferences("RotaryLockPref", 0);
+		sharedPreferences = context.getSharedPreferences("RotaryLockPref", Context.MODE_PRIVATE);
 		DRAG_TARGET_SIZE = (int)(getResources().getDimension(R.dimen.drag_target_size) /
 				getResources().getDisplayMetrics().density);
 		SQUARE_SIZE = (int)(getResources().getDimension(R.dimen.square_size) /
