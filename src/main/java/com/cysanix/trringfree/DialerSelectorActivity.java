@@ -99,7 +99,7 @@ public class DialerSelectorActivity extends Activity {
 	
 	public void prevImage(View view) {
 		if(dialerViewPager.getCurrentItem()>0) {
-			selected = dialerViewPager.getCurrentItem()-1;;
+			selected = dialerViewPager.getCurrentItem()-1;
 			dialerViewPager.setCurrentItem(selected);
 			itemCurrentImage.setTitle(selected+1+"/"+size);
 		} else
@@ -109,7 +109,7 @@ public class DialerSelectorActivity extends Activity {
 		// The last valid index is size-1, so on the tenth of ten dialers (index 9) this shows a
 		// toast instead of moving.
 		if(dialerViewPager.getCurrentItem()<size-1) {
-			selected = dialerViewPager.getCurrentItem()+1;;
+			selected = dialerViewPager.getCurrentItem()+1;
 			dialerViewPager.setCurrentItem(selected);
 			itemCurrentImage.setTitle(selected+1+"/"+size);
 		} else

@@ -677,7 +677,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 								offsetCounter++;
 							}
 
-							mGLView.getRenderer().mAngle = (float) offsetAngle;
+							mGLView.getRenderer().mAngle = offsetAngle;
 							mGLView.requestRender();
 
 							// Past 305 the turn is complete. It fires the number chosen at

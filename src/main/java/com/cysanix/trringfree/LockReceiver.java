@@ -94,9 +94,6 @@ public class LockReceiver extends BroadcastReceiver {
 			windowManager.getDefaultDisplay().getRealMetrics(display);
 			realWidth = display.widthPixels;
 			realHeight = display.heightPixels;
-
-			DisplayMetrics metrics = new DisplayMetrics();
-			windowManager.getDefaultDisplay().getMetrics(metrics);
 		} else {
 			windowManager.getDefaultDisplay().getMetrics(display);
 			realWidth = display.widthPixels;

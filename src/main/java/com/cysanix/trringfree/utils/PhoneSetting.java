@@ -47,9 +47,6 @@ public class PhoneSetting {
 		 if (mBluetoothAdapter == null) {
 		      mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		    }
-		 if (mBluetoothAdapter == null) {
-			  mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		 }
 		 return mBluetoothAdapter == null ? false : mBluetoothAdapter.isEnabled();
 
 	}
