@@ -159,10 +159,10 @@ public class AdditionalSetting extends Activity {
                 if (sharedPreferences.getBoolean(KEY_USE_CUSTOM_BACKGROUND, false)) {
                     selectedWallpaper = 1;
                 }
-                final CharSequence[] colors = {"Device Wallpaper", "Custom Image"};
+                final CharSequence[] backgrounds = {"Device Wallpaper", "Custom Image"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(AdditionalSetting.this);
                 builder.setTitle("Select Lockscreen Background");
-                builder.setSingleChoiceItems(colors, selectedWallpaper, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(backgrounds, selectedWallpaper, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
@@ -193,10 +193,10 @@ public class AdditionalSetting extends Activity {
                 // SecurityType.fromInt, so the order "None", "PIN", "Pattern" must match 0, 1, 2.
                 // Reordering the array would save the wrong type.
                 final int selectedSecurity = sharedPreferences.getInt(KEY_SECURITY_TYPE, 0);
-                final CharSequence[] colors = {"None", "PIN", "Pattern"};
+                final CharSequence[] securityTypes = {"None", "PIN", "Pattern"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(AdditionalSetting.this);
                 builder.setTitle("Select Security Type");
-                builder.setSingleChoiceItems(colors, selectedSecurity, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(securityTypes, selectedSecurity, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (LockActivity.SecurityType.fromInt(which)) {

@@ -160,7 +160,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 	SharedPreferences sharedPreferences;
 
 	AudioManager audioManager;
-	MediaPlayer mediaPlayer2;
+	MediaPlayer mediaPlayer;
 
 	int currentNumber;
 
@@ -174,14 +174,14 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 	public enum SecurityType {
 		NONE(0), PIN(1), PATTERN(2);
 
-		private int _value;
+		private int value;
 
-		SecurityType(int Value) {
-			this._value = Value;
+		SecurityType(int value) {
+			this.value = value;
 		}
 
 		public int getValue() {
-			return _value;
+			return value;
 		}
 
 		/**
@@ -219,21 +219,21 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 		if (sharedPreferences.getBoolean("IsUnlockSoundOn", true)
 				&& audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 			// MediaPlayer.create returns null on failure, hence the single retry below.
-			mediaPlayer2 = MediaPlayer.create(context.getApplicationContext(),
+			mediaPlayer = MediaPlayer.create(context.getApplicationContext(),
 					R.raw.stopper);
-			if (mediaPlayer2 == null)// retry once if creation failed
-				mediaPlayer2 = MediaPlayer.create(context.getApplicationContext(),
+			if (mediaPlayer == null)// retry once if creation failed
+				mediaPlayer = MediaPlayer.create(context.getApplicationContext(),
 						R.raw.stopper);
 
-			if (mediaPlayer2 != null) {
-				mediaPlayer2.setLooping(false);
-				mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			if (mediaPlayer != null) {
+				mediaPlayer.setLooping(false);
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onCompletion(android.media.MediaPlayer arg0) {
-						mediaPlayer2.release();
+					public void onCompletion(MediaPlayer mp) {
+						mediaPlayer.release();
 					}
 				});
-				mediaPlayer2.start();
+				mediaPlayer.start();
 			}
 		}
 
@@ -342,7 +342,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 		appButton = (Button) findViewById(R.id.appButton);
 		appButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (sharedPreferences.getBoolean("IsProximityOn", true)
 						&& isNear) {
 					showToast(TOAST_POCKET_DETECTED, TOAST_DURATION,
@@ -361,7 +361,7 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 		settingButton = (Button) findViewById(R.id.settingButton);
 		settingButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (sharedPreferences.getBoolean("IsProximityOn", true)
 						&& isNear) {
 					showToast(TOAST_POCKET_DETECTED, TOAST_DURATION,
@@ -1366,23 +1366,23 @@ public class LockActivity extends RelativeLayout implements SensorEventListener 
 		return state;
 	}
 
-	public boolean setMobileData(boolean pmobileDataEnabled) {
+	public boolean setMobileData(boolean mobileDataEnabled) {
 		try {
 			// Invokes setMobileDataEnabled on ConnectivityManager's internal mService object
 			// through reflection. Any failure returns false.
-			Field ConnectivityManagerField = Class.forName(
+			Field serviceField = Class.forName(
 					connectionManager.getClass().getName()).getDeclaredField(
 					"mService");
-			ConnectivityManagerField.setAccessible(true);
-			Object ConnectivityManager = ConnectivityManagerField
+			serviceField.setAccessible(true);
+			Object service = serviceField
 					.get(connectionManager);
-			Class<?> ConnectivityManagerClass = Class
-					.forName(ConnectivityManager.getClass().getName());
-			Method setMobileDataEnabledMethod = ConnectivityManagerClass
+			Class<?> serviceClass = Class
+					.forName(service.getClass().getName());
+			Method setMobileDataEnabledMethod = serviceClass
 					.getDeclaredMethod("setMobileDataEnabled", boolean.class);
 			setMobileDataEnabledMethod.setAccessible(true);
-			setMobileDataEnabledMethod.invoke(ConnectivityManager,
-					pmobileDataEnabled);
+			setMobileDataEnabledMethod.invoke(service,
+					mobileDataEnabled);
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -54,16 +54,16 @@ public class LockReceiver extends BroadcastReceiver {
 			// and no call is flagged in preferences.
 			if(lockView==null) {
 				initLockData(context.getApplicationContext());
-				boolean dynamicLockRotaryOn = sharedPreferences.getBoolean("RotaryLockOn", false);
+				boolean rotaryLockOn = sharedPreferences.getBoolean("RotaryLockOn", false);
 				boolean isCallGoingOn = sharedPreferences.getBoolean(KEY_IS_CALL_GOING_ON, false);
-				if (dynamicLockRotaryOn && !isCallGoingOn) {
+				if (rotaryLockOn && !isCallGoingOn) {
 					lockView = new LockActivity(context.getApplicationContext(), windowManager);
 					windowManager.addView(lockView, wmParams);
 				}
 			}
 		} else if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-			boolean dynamicLockRotaryOn = sharedPreferences.getBoolean("RotaryLockOn", false);
-			if(dynamicLockRotaryOn) {
+			boolean rotaryLockOn = sharedPreferences.getBoolean("RotaryLockOn", false);
+			if(rotaryLockOn) {
 				context.getApplicationContext().startService(new Intent(context.getApplicationContext(), LockService.class));
 				if(!listenerSet)
 					startCallListener(context.getApplicationContext());

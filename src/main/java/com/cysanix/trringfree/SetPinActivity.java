@@ -16,7 +16,7 @@ import com.takwolf.android.lock9.PinLockDialog;
 public class SetPinActivity extends Activity {
 	private PinLockDialog lock9PinView;
 	private SharedPreferences sharedPreferences;
-	private String newPattern, savedPattern;
+	private String newPin, savedPin;
 	private TextView titleTextView;
 	
 	@Override
@@ -32,8 +32,8 @@ public class SetPinActivity extends Activity {
 	private void initializeUI() {
 		lock9PinView = (PinLockDialog) findViewById(R.id.lock_9_pin_view);
 		titleTextView = (TextView)findViewById(R.id.titleTextView);
-		savedPattern = sharedPreferences.getString("SavedPassword", "");
-		if(savedPattern==null||savedPattern.equals(""))
+		savedPin = sharedPreferences.getString("SavedPassword", "");
+		if(savedPin==null||savedPin.equals(""))
 			titleTextView.setText("Enter new Pin.");
 		else
 			titleTextView.setText("Enter current Pin first.");
@@ -42,12 +42,12 @@ public class SetPinActivity extends Activity {
 			@Override
 			public void onFinish(String password) {
 				if(password!=null&&!password.equals("")) {
-					if(newPattern==null||newPattern.equals("")) {
-						if(savedPattern!=null&&!savedPattern.equals("")) {
-							if(password.equals(savedPattern)) {
-								// Clearing savedPattern makes the next entry in the PIN case count
+					if(newPin==null||newPin.equals("")) {
+						if(savedPin!=null&&!savedPin.equals("")) {
+							if(password.equals(savedPin)) {
+								// Clearing savedPin makes the next entry in the PIN case count
 								// as a new PIN.
-								savedPattern=null;
+								savedPin=null;
 								int newSecurity = getIntent().getIntExtra("NewSecurity", 0);
 								SharedPreferences.Editor editor;
 								switch (LockActivity.SecurityType.fromInt(newSecurity)) {
@@ -80,13 +80,13 @@ public class SetPinActivity extends Activity {
 							} else
 								Toast.makeText(SetPinActivity.this, "Incorrect Pin.", Toast.LENGTH_SHORT).show();
 						} else {
-								newPattern = password;
+								newPin = password;
 								titleTextView.setText("Enter same Pin again to confirm.");
 							}
 					} else {
 						// The PIN is stored only when the second entry equals the first. A
 						// mismatch keeps the first entry and waits for another try.
-						if(password.equals(newPattern)) {
+						if(password.equals(newPin)) {
 							SharedPreferences.Editor editor = sharedPreferences.edit();
 							editor.putInt("SecurityType", LockActivity.SecurityType.PIN.getValue());
 							editor.putString("SavedPassword", password);

@@ -28,7 +28,7 @@ public class PocketDetectorService extends Service {
 	private boolean sendingToSleep;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 
